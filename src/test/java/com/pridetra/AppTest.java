@@ -1,59 +1,26 @@
 package com.pridetra;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
-import static org.mockito.Mockito.CALLS_REAL_METHODS;
-import static org.mockito.Mockito.mockStatic;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Process;
 
 import com.baidu.gamesdk.BDGameSDK;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 /** The application and the game's activity, started as Android starts them. */
-@RunWith(RobolectricTestRunner.class)
-public class AppTest {
-    private MockedStatic<BDGameSDK> sdk;
-
-    @Before
-    public void watchSdk() {
-        sdk = mockStatic(BDGameSDK.class, CALLS_REAL_METHODS);
-    }
-
-    @After
-    public void releaseSdk() {
-        sdk.close();
-    }
-
-    static List<String> log(String tag) {
-        return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
-    }
-
-    private static void send(int messageId) {
-        CommonActivity.sendMessage(messageId, null);
-        shadowOf(getMainLooper()).idle();
-    }
-
+public class AppTest extends SdkTestBase {
     @Test
     public void start() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
@@ -96,7 +63,7 @@ public class AppTest {
     public void testMessageIsLogged() {
         Robolectric.buildActivity(AppMainUI.class).setup();
 
-        send(3000);
+        send(3000, null);
 
         assertTrue(log("debug").contains("new message: 3000"));
     }
@@ -105,7 +72,7 @@ public class AppTest {
     public void exitClosesTheGame() {
         AppMainUI activity = Robolectric.buildActivity(AppMainUI.class).setup().get();
 
-        send(3);
+        send(3, null);
 
         sdk.verify(() -> BDGameSDK.closeFloatView(activity));
         assertTrue(activity.isFinishing());

@@ -1,13 +1,10 @@
 package com.pridetra;
 
 import static android.os.Looper.getMainLooper;
-import static com.pridetra.AppTest.log;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.isNull;
-import static org.mockito.Mockito.CALLS_REAL_METHODS;
-import static org.mockito.Mockito.mockStatic;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.times;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,15 +16,10 @@ import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.IResponse;
 import com.baidu.platformsdk.PayOrderInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.mockito.ArgumentCaptor;
-import org.mockito.MockedStatic;
 import org.mockito.stubbing.Answer;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,21 +27,8 @@ import java.time.Duration;
 import java.util.List;
 
 /** The SDK bridge's jobs, from the script's message or the SDK's listener to the script's answer. */
-@RunWith(RobolectricTestRunner.class)
-public class BaiduSdkTest {
+public class BaiduSdkTest extends SdkTestBase {
     private static final String ORDER = "{\"orderid\":\"A1\",\"product_name\":\"Gem\",\"price\":\"600\"}";
-
-    private MockedStatic<BDGameSDK> sdk;
-
-    @Before
-    public void watchSdk() {
-        sdk = mockStatic(BDGameSDK.class, CALLS_REAL_METHODS);
-    }
-
-    @After
-    public void releaseSdk() {
-        sdk.close();
-    }
 
     /** The SDK answers the listener at the given argument with the given code. */
     @SuppressWarnings("unchecked")
@@ -62,11 +41,6 @@ public class BaiduSdkTest {
 
     private static void start() {
         Robolectric.buildActivity(AppMainUI.class).setup();
-    }
-
-    private static void send(int messageId, String msg1) {
-        CommonActivity.sendMessage(messageId, msg1);
-        shadowOf(getMainLooper()).idle();
     }
 
     private static void after500ms() {
