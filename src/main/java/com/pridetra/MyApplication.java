@@ -13,7 +13,7 @@ public class MyApplication extends Application {
     public final static Thread.UncaughtExceptionHandler MyExceptionHandler = new Thread.UncaughtExceptionHandler() {
 
         @Override
-        public void uncaughtException(Thread paramThread, Throwable ex) {
+        public void uncaughtException(Thread thread, Throwable ex) {
 
             if (null == ex) {
                 NativeHelper.log("Handler Uncaught Exception");
@@ -23,11 +23,11 @@ public class MyApplication extends Application {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Exception:");
                 if (null != stacks && stacks.length > 0) {
-                    for (StackTraceElement line : stacks) {
-                        if (null != line) {
+                    for (StackTraceElement frame : stacks) {
+                        if (null != frame) {
                             // Each frame becomes a line such as "Main.java:42"; a frame with no
                             // file name prints "null".
-                            sb.append(String.format("\n    %s:%d", line.getFileName(), line.getLineNumber()));
+                            sb.append(String.format("\n    %s:%d", frame.getFileName(), frame.getLineNumber()));
                         }
                     }
                 }
