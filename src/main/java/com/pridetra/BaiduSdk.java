@@ -32,21 +32,21 @@ public class BaiduSdk  {
     public void initSdk(AppMainUI activity) {
         this._activity = activity;
 
-        BDGameSDKSetting mBDGameSDKSetting = new BDGameSDKSetting();
+        BDGameSDKSetting setting = new BDGameSDKSetting();
 
         /**
          * 初始化操作，传入申请应用时分配的appID和appKey
          * 设置成线上模式
          * 设置竖屏显示
          */
-        mBDGameSDKSetting.setAppID(0);
-        mBDGameSDKSetting.setAppKey("YOUR_APP_KEY");
-        mBDGameSDKSetting.setDomain(BDGameSDKSetting.Domain.RELEASE);
-        mBDGameSDKSetting.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT);
+        setting.setAppID(0);
+        setting.setAppKey("YOUR_APP_KEY");
+        setting.setDomain(BDGameSDKSetting.Domain.RELEASE);
+        setting.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT);
 
         // Listeners, float view and announcements are set up only after init reports code 0, and
         // only then does initSuccess let login go ahead.
-        BDGameSDK.init(this._activity, mBDGameSDKSetting, new IResponse<Void>() {
+        BDGameSDK.init(this._activity, setting, new IResponse<Void>() {
                 @Override
                 public void onResponse(int resultCode, String resultDesc, Void extraData) {
                     switch (resultCode) {
@@ -189,11 +189,11 @@ public class BaiduSdk  {
      * ratio 1. Missing keys become empty strings.
      */
     private PayOrderInfo buildOrderInfo(String jsonStr) throws JSONException {
-        JSONObject signStr = new JSONObject(jsonStr);
+        JSONObject orderJson = new JSONObject(jsonStr);
 
-        String cpOrderId = signStr.optString("orderid");
-        String goodsName = signStr.optString("product_name");
-        String totalAmount = signStr.optString("price");
+        String cpOrderId = orderJson.optString("orderid");
+        String goodsName = orderJson.optString("product_name");
+        String totalAmount = orderJson.optString("price");
 
         int ratio = 1;
         String extInfo = "extNull";
@@ -237,14 +237,14 @@ public class BaiduSdk  {
         });
     }
 
-    public void callJs(final String funName, final String param1, final String Param2) {
+    public void callJs(final String funName, final String param1, final String param2) {
         // The script call runs on the GL thread, not on the SDK callback thread.
         AppMainUI.getInstance().runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 try {
                     // The arguments go into double-quoted script string literals unchanged.
-                    Cocos2dxJavascriptJavaBridge.evalString("JoyE.SDKManager.Baidu.onCallback(\"" + funName + "\", \"" + param1 + "\", \"" + Param2 + "\");");
+                    Cocos2dxJavascriptJavaBridge.evalString("JoyE.SDKManager.Baidu.onCallback(\"" + funName + "\", \"" + param1 + "\", \"" + param2 + "\");");
                 } catch (Exception ex) {
                     NativeHelper.log(ex);
                 }
